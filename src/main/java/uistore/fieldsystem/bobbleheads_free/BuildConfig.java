@@ -1,0 +1,5 @@
+package uistore.fieldsystem.bobbleheads_free;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
