@@ -10,9 +10,9 @@ import java.util.Set;
 public class Store {
 	private static final Set<String> paid = new HashSet<String>();
 
-	/** For tests only: the store answers this item as paid from now on. */
-	public static synchronized void setPaid(String item) {
-		paid.add(item);
+	/** For tests only: the store answers this item as paid, or unpaid, from now on. */
+	public static synchronized void setPaid(String item, boolean isPaid) {
+		if (isPaid) {paid.add(item);} else {paid.remove(item);}
 	}
 
 	public static synchronized boolean isOwned(String item) {

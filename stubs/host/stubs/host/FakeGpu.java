@@ -8,6 +8,7 @@ package stubs.host;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class FakeGpu implements InvocationHandler {
 	public int lastQuads;
 	public int lastTexture;
 	public float[] lastVertices;
-	/** Live textures by id, with their {width, height}; deleted ids in order. */
+	/** Live textures by id, with their {width, height, first pixel as ARGB}; deleted ids in order. */
 	public final Map<Integer, int[]> textures = new HashMap<Integer, int[]>();
 	public final List<Integer> deleted = new ArrayList<Integer>();
 
@@ -103,7 +104,9 @@ public class FakeGpu implements InvocationHandler {
 			bound = (Integer) a[1];
 			return null;
 		case "glTexImage2D":
-			textures.put(bound, new int[] { (Integer) a[3], (Integer) a[4] });
+			ByteBuffer p = (ByteBuffer) a[8];
+			int argb = (p.get(3) & 0xff) << 24 | (p.get(0) & 0xff) << 16 | (p.get(1) & 0xff) << 8 | (p.get(2) & 0xff);
+			textures.put(bound, new int[] { (Integer) a[3], (Integer) a[4], argb });
 			return null;
 		case "glDeleteTextures":
 			for (int i = 0; i < (Integer) a[0]; i++) {
