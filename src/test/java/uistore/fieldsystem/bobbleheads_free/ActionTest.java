@@ -10,6 +10,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,14 @@ public class ActionTest {
 			assertTrue(host.gpu.deleted.contains(old));
 			assertEquals(dogPixel(R.drawable.dog3), host.gpu.textures.get(host.gpu.lastTexture)[2]);
 		}
+	}
+
+	@Test
+	public void analyticsStartsASessionWithAnEventAtEachRestart() throws Exception {
+		String session = RuntimeEnvironment.getApplication().getPackageName() + "/" + ((Action.ActionEngine) host.engine).myId;
+		host.resize(720, 1280);
+		assertEquals(Arrays.asList("start " + session, "event " + session, "event " + session),
+				Tracker.hits().subList(Tracker.hits().lastIndexOf("start " + session), Tracker.hits().size()));
 	}
 
 	@Test
