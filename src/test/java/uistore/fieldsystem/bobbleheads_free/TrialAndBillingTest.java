@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.billing.Store;
+import stubs.host.ShadowEngine;
 import stubs.host.WallpaperHost;
 import stubs.host.WallpaperHostRunner;
 
@@ -94,6 +95,19 @@ public class TrialAndBillingTest {
 		assertEquals(dogPixel(R.drawable.dog3), drawnDogPixel());
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void inPreviewThePromoCheckRunsOnlyOnce() throws Exception {
+		ShadowEngine.preview = true;
+		try {
+			showStartedDaysAgo(3);
+			host.resize(720, 1280);
+			assertEquals(MyHTTPCheckIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+			assertNull(shadowOf(app).getNextStartedService());
+		} finally {
+			ShadowEngine.preview = false;
+		}
 	}
 
 	@Test
