@@ -19,9 +19,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class WallpaperHost {
-	public final ServiceController<? extends WallpaperService> service;
+	private final ServiceController<? extends WallpaperService> service;
 	public final WallpaperService.Engine engine;
-	public final SurfaceHolder holder;
+	private final SurfaceHolder holder;
 	public FakeGpu gpu;
 
 	public WallpaperHost(Class<? extends WallpaperService> serviceClass) {

@@ -1,15 +1,11 @@
 package jp.co.teltetia.analytics;
 
-import android.content.Context;
-
 import stubs.analytics.Tracker;
 
 public class MyAnalytics {
-	protected Context myContext;
 	protected String label;
 
-	public MyAnalytics(Context context, String label) {
-		myContext = context;
+	public MyAnalytics(String label) {
 		this.label = label;
 	}
 

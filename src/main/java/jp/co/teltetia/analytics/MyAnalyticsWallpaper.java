@@ -9,6 +9,6 @@ public class MyAnalyticsWallpaper extends MyAnalytics {
 	 * エンジンごとのセッション（パッケージ名/エンジンID）
 	 */
 	public MyAnalyticsWallpaper(Context context, MyEngine engine) {
-		super(context, context.getPackageName() + "/" + engine.myId);
+		super(context.getPackageName() + "/" + engine.myId);
 	}
 }
