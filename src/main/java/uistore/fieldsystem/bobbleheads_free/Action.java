@@ -376,11 +376,13 @@ public class Action extends MyWallpaperService{
 				}
 			}
 			
-			moveLimit = 0.1f;
 			// Textures are reloaded only on the first start, after a preference change or after a
-			// free-state change. Every texture is deleted before the new one is loaded.
+			// free-state change. Every texture is deleted before the new one is loaded. The motion
+			// limit is set with the texture and kept until the next reload; design 2 is raised on
+			// every restart, as the stage height may have changed.
 			if(nowChanging){
 				nowChanging = false;
+				moveLimit = 0.1f;
 				TextureManager.deleteAll(gl);	//すべてのテクスチャをチャラにして、あたらしく書く
 				Resources r = myContext.getResources();
 				switch(objPaturn){
@@ -390,7 +392,6 @@ public class Action extends MyWallpaperService{
 					break;
 				case 2:
 					mDogTexture = GraphicUtil.loadTexture(gl, r,R.drawable.dog2);
-					fitYcenter = ((float)(stageHeight-480)/2.0f)-((float) stageHeight/32);
 					break;
 				case 3:
 					mDogTexture = GraphicUtil.loadTexture(gl, r,R.drawable.dog3);
@@ -408,6 +409,7 @@ public class Action extends MyWallpaperService{
 					break;
 				}
 			}
+			if(objPaturn==2)fitYcenter = ((float)(stageHeight-480)/2.0f)-((float) stageHeight/32);
 			//ポイントの設定
 			if(moveLimit<0.1f){
 				addPer = 1.1f;

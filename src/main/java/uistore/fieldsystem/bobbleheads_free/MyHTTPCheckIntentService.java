@@ -39,6 +39,8 @@ public class MyHTTPCheckIntentService extends IntentService {
 			code = httpStatusLine.getStatusCode();
         }catch (Exception e) {
         	code=0;
+        }finally {
+        	httpClient.getConnectionManager().shutdown();
         }
 		// Announce that the banner server is reachable
 		if(code != 0 && code < 400){

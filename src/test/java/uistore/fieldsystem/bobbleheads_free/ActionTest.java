@@ -76,6 +76,36 @@ public class ActionTest {
 	}
 
 	@Test
+	public void aRestartWithNoNewChoiceKeepsTheDogsLeanLimit() throws Exception {
+		host.resize(720, 1280);
+		host.touch(MotionEvent.ACTION_DOWN, 600, 400);
+		host.await(60);
+		assertEquals(259.2f, centreVertex()[0], 0.01f);
+	}
+
+	@Test
+	public void hidingAndShowingAgainAtOnceKeepsOneDrawLoop() throws Exception {
+		Action.ActionEngine engine = (Action.ActionEngine) host.engine;
+		// a last clear is swapped each time a draw loop ends
+		engine.setBgColor(0xFFFFFFFF, true);
+		synchronized (engine.lockKey) {
+			engine.onVisibilityChanged(false);
+			engine.onVisibilityChanged(true);
+		}
+		host.await(10);
+		int from;
+		synchronized (engine.lockKey) {
+			from = host.gpu.frames;
+			engine.onVisibilityChanged(false);
+		}
+		assertTrue(host.gpu.awaitFrames(from + 1));
+		Thread.sleep(300);
+		synchronized (host.gpu) {
+			assertEquals(1, host.gpu.frames - from);
+		}
+	}
+
+	@Test
 	public void aNewDogChoiceIsLoadedAtTheNextRestart() throws Exception {
 		int old = host.gpu.lastTexture;
 		RuntimeEnvironment.getApplication().getSharedPreferences(Action.SHARED_PREFS_NAME, Context.MODE_PRIVATE)

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -145,6 +146,7 @@ public class MyWallpaperService extends WallpaperService{
 		private EGLContext mEglContext;
 
 		private ExecutorService executor;
+		private final AtomicInteger drawQueued = new AtomicInteger();
 
 		public Boolean lockKey = Boolean.valueOf(true);
 
@@ -174,6 +176,7 @@ public class MyWallpaperService extends WallpaperService{
 		public void onDestroy() {
 			super.onDestroy();
 			debug("MyWallPaper", "onDestroy Start" + " " + myId);
+			prefs.unregisterOnSharedPreferenceChangeListener(MyEngine.this);
 			if (MyCommon.delateBuffer) {delateVbo(gl);}
 			TextureManager.deleteAll(gl);
 			// Visibility is cleared before shutdown, so a frame still running stops queueing
@@ -277,18 +280,22 @@ public class MyWallpaperService extends WallpaperService{
 		/**
 		 * While visible, this task queues itself again, so frames run back to back on the single
 		 * executor thread, and resize, restart and teardown tasks queued meanwhile run between two
-		 * frames.
+		 * frames. A queued frame that has another one queued behind it is skipped, so becoming
+		 * visible again while a frame is pending keeps a single loop. The last clear runs at once,
+		 * before a teardown queued meanwhile.
 		 */
 		private Runnable drawCommand = new Runnable() {
 			public synchronized void run() {
 				synchronized (lockKey) {
+					if (drawQueued.decrementAndGet() > 0) {return;}
 					drawFrame();
 
 					if (isVisible) {
+						drawQueued.incrementAndGet();
 						executor.execute(drawCommand);
 					} else if (myLastDrawFlag) {
 						if (!executor.isShutdown()) {
-							executor.execute(rastDrawCommand);
+							rastDrawCommand.run();
 						}
 					}
 				}
@@ -330,6 +337,7 @@ public class MyWallpaperService extends WallpaperService{
 				// A restart is skipped if onSurfaceChanged queued one less than 500 ms ago, so a
 				// resize followed at once by becoming visible runs reStartAction only once.
 				if ((SystemClock.uptimeMillis() - reStartTime) > 500) { executor.execute(reStartCommand); }
+				drawQueued.incrementAndGet();
 				executor.execute(drawCommand);
 			}
 			
