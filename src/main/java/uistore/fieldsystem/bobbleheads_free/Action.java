@@ -72,12 +72,12 @@ public class Action extends MyWallpaperService{
 		 * Each cell spans 1/16 of half the texture, so the cell grid covers one 0.5 × 0.5 quarter;
 		 * dogchoiceX/Y of 0 or 0.5 selects the quarter.
 		 */
-		float tex_w = 0.5f/((float) SIZE),
-		tex_h = 0.5f/((float) SIZE);
+		float tex_w = 0.5f/SIZE,
+		tex_h = 0.5f/SIZE;
 
 		private float stageFit = 480;	//基準ステージサイズ
 		private float stageHalf = stageFit / 2;	//基準ステージサイズの半分
-		private float stageFitPer = stageFit / ((float) SIZE);	//基準ステージ/分割数
+		private float stageFitPer = stageFit / SIZE;	//基準ステージ/分割数
 
 		private int stageWidth = 960;	//ステージの幅
 		private int stageHeight = 960;	//ステージの高さ
@@ -164,10 +164,10 @@ public class Action extends MyWallpaperService{
 				for(int z = 1;z<SIZE;z++){
 					// Tent weight: x/8 below the middle and (16 − x)/8 above it, so x = 4 and x =
 					// 12 both give 0.5 and x = 8 gives 1.
-					if(x<SIZE/2)xper = ((float) ((SIZE/2.0f)-((SIZE/2.0f)-x))/(SIZE/2.0f));
-					else xper =  ((float) ((SIZE/2.0f)-(x-(SIZE/2.0f)))/(SIZE/2.0f));
-					if(z<SIZE/2)zper = ((float) ((SIZE/2.0f)-((SIZE/2.0f)-z))/(SIZE/2.0f));
-					else zper =  ((float) ((SIZE/2.0f)-(z-(SIZE/2.0f)))/(SIZE/2.0f));
+					if(x<SIZE/2)xper = ((SIZE/2.0f)-((SIZE/2.0f)-x))/(SIZE/2.0f);
+					else xper =  ((SIZE/2.0f)-(x-(SIZE/2.0f)))/(SIZE/2.0f);
+					if(z<SIZE/2)zper = ((SIZE/2.0f)-((SIZE/2.0f)-z))/(SIZE/2.0f);
+					else zper =  ((SIZE/2.0f)-(z-(SIZE/2.0f)))/(SIZE/2.0f);
 					//n倍率の追加計算
 					distXZ = ((Math.abs(x-(SIZE/2.0f)) + Math.abs(z-(SIZE/2.0f)))/2.0f);
 
@@ -291,7 +291,7 @@ public class Action extends MyWallpaperService{
 			coords[2] = 0.5f;
 			coords[3] = 0.5f;
 
-			pt = new PhysicalPoint(240,240);
+			pt = new PhysicalPoint(stageHalf,stageHalf);
 			mTouchX = stageHalf;	//タッチX座標を初期化
 			mTouchY = stageHalf;
 			pt.x = stageHalf;	//ポイントの位置をセット
@@ -326,18 +326,18 @@ public class Action extends MyWallpaperService{
 			// The shorter side is scaled to 480. Example: 720×1280 gives a stage of 480×853,
 			// centred by fitYcenter = 186.5.
 			if(width < height){
-				dPixel = stageFit/(float)width;
+				dPixel = stageFit/width;
 				stageWidth = (int) (width * dPixel);
 			}else{
-				dPixel = stageFit / (float) height;
+				dPixel = stageFit / height;
 				stageWidth = (int) (width * dPixel);
 			}
 			stageHeight = (int) (height * dPixel);	//このオブジェクトでは両方綺麗にくるんで正方形にするから
 
-			fitXcenter = ((float)(stageWidth-480)/2.0f);
-			fitYcenter = ((float)(stageHeight-480)/2.0f);
+			fitXcenter = ((stageWidth-stageFit)/2.0f);
+			fitYcenter = ((stageHeight-stageFit)/2.0f);
 
-			setViewSize(stageWidth,stageHeight,0.5f);	//この領域を井形/2にすればＯＫ
+			setViewSize(stageWidth,stageHeight,Y_CENTER);	//この領域を井形/2にすればＯＫ
 			// Stored choices are 0-based, and the +1 matches the cases 1..5 below.
 			ugokiPaturn = readIntData("hando")+1;
 			objPaturn = readIntData("Colors")+1;
@@ -409,7 +409,7 @@ public class Action extends MyWallpaperService{
 					break;
 				}
 			}
-			if(objPaturn==2)fitYcenter = ((float)(stageHeight-480)/2.0f)-((float) stageHeight/32);
+			if(objPaturn==2)fitYcenter = ((stageHeight-stageFit)/2.0f)-((float) stageHeight/32);
 			//ポイントの設定
 			if(moveLimit<0.1f){
 				addPer = 1.1f;
@@ -456,7 +456,7 @@ public class Action extends MyWallpaperService{
 		@Override
 		public void custom2DAction(GL10 gl, long nowTime, long oneTime, float xOffset, float yOffset, float easeX) {
 			// Example: oneTime 33 gives 1.98. The value is clamped to 1..3.
-			spper = (float)((oneTime*6)/100.0f);
+			spper = (oneTime*6)/100.0f;
 			if(spper>3.0f)spper = 3.0f;
 			if(spper<1.0f)spper = 1.0f;
 
@@ -499,7 +499,7 @@ public class Action extends MyWallpaperService{
 			//ポイントの位置をタッチ座標分設定
 			if(ugokiPaturn<=2){
 				if(releaseTouch&&firstTouch==false){
-					pt.setKasokudo((float)((((mTouchX-pt.x)*yure)*spper*spper)), (float)((((mTouchY-pt.y)*yure)*spper*spper)));
+					pt.setKasokudo(((mTouchX-pt.x)*yure)*spper*spper, ((mTouchY-pt.y)*yure)*spper*spper);
 				}else{
 					// Moves spper/modori of the remaining gap each frame: 1/40 at modori 40 and
 					// spper 1.
@@ -524,8 +524,8 @@ public class Action extends MyWallpaperService{
 			}
 			// Converts the point's offset into grid cells at 30 stage units per cell; at moveLimit
 			// 0.1 the most is 24 / 30 = 0.8 cell.
-			float TouchX = (pt.x - stageHalf)/(stageFit/SIZE);
-			float TouchY = (pt.y - stageHalf)/(stageFit/SIZE);
+			float TouchX = (pt.x - stageHalf)/stageFitPer;
+			float TouchY = (pt.y - stageHalf)/stageFitPer;
 			//ポイントの位置情報の設定
 			setWarp(TouchX, TouchY);
 
@@ -608,7 +608,7 @@ public class Action extends MyWallpaperService{
 			if(mTouchY>stageHalf+stageHalf*(moveLimit*2))mTouchY=stageHalf+stageHalf*(moveLimit*2);
 			if(mTouchY<stageHalf-stageHalf*(moveLimit*2))mTouchY=stageHalf-stageHalf*(moveLimit*2);
 			
-			if(action<=1){
+			if(action<=TOUCH_MOVE){
 				releaseTouch=false;
 				firstTouch=false;
 				touchCnt=0;
@@ -620,7 +620,7 @@ public class Action extends MyWallpaperService{
 					modori = 25.0f *addPer;	//元に戻る度
 				}
 			}
-			else if(action>=2){
+			else if(action>=TOUCH_UP){
 				releaseTouch=false;
 				firstTouch=true;
 				touchCnt=0;
