@@ -86,8 +86,8 @@ public class Action extends MyWallpaperService{
 		private float yure = 20.0f;	//ゆれ度
 		private float modori = 32.0f;	//元に戻る度
 
-		private int objPaturn = 1;	//オブジェクトパターン
-		private int ugokiPaturn = 1;	//動きパターン
+		private int objPattern = 1;	//オブジェクトパターン
+		private int ugokiPattern = 1;	//動きパターン
 
 		private boolean nowChanging = true;	//変更中を監視
 		private float dogchoiceX = 0.0f;	//ドッグパターンを決定する変数
@@ -339,14 +339,14 @@ public class Action extends MyWallpaperService{
 
 			setViewSize(stageWidth,stageHeight,Y_CENTER);	//この領域を井形/2にすればＯＫ
 			// Stored choices are 0-based, and the +1 matches the cases 1..5 below.
-			ugokiPaturn = readIntData("hando")+1;
-			objPaturn = readIntData("Colors")+1;
+			ugokiPattern = readIntData("hando")+1;
+			objPattern = readIntData("Colors")+1;
 
 			if(!isSubscriptionUser){
 				if(freeFlag){	//無料版の場合、動きを強制
-					ugokiPaturn = 1;
+					ugokiPattern = 1;
 					//限定開始
-					objPaturn=1;
+					objPattern=1;
 					//限定終了
 				}
 				//広告無料から有料版
@@ -385,7 +385,7 @@ public class Action extends MyWallpaperService{
 				moveLimit = 0.1f;
 				TextureManager.deleteAll(gl);	//すべてのテクスチャをチャラにして、あたらしく書く
 				Resources r = myContext.getResources();
-				switch(objPaturn){
+				switch(objPattern){
 				case 1:
 					mDogTexture = GraphicUtil.loadTexture(gl, r,R.drawable.dog1);
 					moveLimit = 0.08f;
@@ -409,17 +409,17 @@ public class Action extends MyWallpaperService{
 					break;
 				}
 			}
-			if(objPaturn==2)fitYcenter = ((stageHeight-stageFit)/2.0f)-((float) stageHeight/32);
+			if(objPattern==2)fitYcenter = ((stageHeight-stageFit)/2.0f)-((float) stageHeight/32);
 			//ポイントの設定
 			if(moveLimit<0.1f){
 				addPer = 1.1f;
 			}else{
 				addPer = 1.0f;
 			}
-			if(ugokiPaturn==1){
+			if(ugokiPattern==1){
 				modori = 40.0f * addPer;	//元に戻る度
 				yure = 120.0f * moveLimit;	//ゆれ度
-			}else if(ugokiPaturn==2){
+			}else if(ugokiPattern==2){
 				modori = 10.0f * addPer;	//元に戻る度
 				yure = 300.0f * moveLimit;	//ゆれ度
 			}else{
@@ -497,7 +497,7 @@ public class Action extends MyWallpaperService{
 			if(pt.b<0.85f)pt.b = 0.85f;	//係数の下限
 
 			//ポイントの位置をタッチ座標分設定
-			if(ugokiPaturn<=2){
+			if(ugokiPattern<=2){
 				if(releaseTouch&&firstTouch==false){
 					pt.setKasokudo(((mTouchX-pt.x)*yure)*spper*spper, ((mTouchY-pt.y)*yure)*spper*spper);
 				}else{
@@ -517,7 +517,7 @@ public class Action extends MyWallpaperService{
 			if(pt.y>stageHalf+stageHalf*moveLimit)pt.y=stageHalf+stageHalf*moveLimit;
 
 			//点先ループ
-			if(ugokiPaturn<=2){
+			if(ugokiPattern<=2){
 				if(releaseTouch&&firstTouch==false){
 					pt.loop();	//ループ関数を動かす
 				}
@@ -530,7 +530,7 @@ public class Action extends MyWallpaperService{
 			setWarp(TouchX, TouchY);
 
 			if(firstTouch){
-				if(ugokiPaturn==1){
+				if(ugokiPattern==1){
 					// Once more than 6/spper frames have passed since the move began, the target
 					// snaps back to centre and the spring release starts.
 					if(touchCnt>6.0f/spper){
@@ -612,9 +612,9 @@ public class Action extends MyWallpaperService{
 				releaseTouch=false;
 				firstTouch=false;
 				touchCnt=0;
-				if(ugokiPaturn==1){
+				if(ugokiPattern==1){
 					modori = 44.0f * addPer;	//元に戻る度
-				}else if(ugokiPaturn==2){
+				}else if(ugokiPattern==2){
 					modori = 10.0f * addPer;	//元に戻る度
 				}else{
 					modori = 25.0f *addPer;	//元に戻る度
@@ -638,9 +638,9 @@ public class Action extends MyWallpaperService{
 					if(tTouchY<stageHalf)mTouchY=stageHalf-stageHalf*(moveLimit*2);
 				}
 
-				if(ugokiPaturn==1){
+				if(ugokiPattern==1){
 					modori = 44.0f *addPer;	//元に戻る度
-				}else if(ugokiPaturn==2){
+				}else if(ugokiPattern==2){
 					modori = 25.0f *addPer;	//元に戻る度
 				}else{
 					modori = 25.0f *addPer;	//元に戻る度

@@ -295,14 +295,14 @@ public class MyWallpaperService extends WallpaperService{
 						executor.execute(drawCommand);
 					} else if (myLastDrawFlag) {
 						if (!executor.isShutdown()) {
-							rastDrawCommand.run();
+							lastDrawCommand.run();
 						}
 					}
 				}
 			}
 		};
 
-		private Runnable rastDrawCommand = new Runnable() {
+		private Runnable lastDrawCommand = new Runnable() {
 			public void run() {
 				synchronized (lockKey) {
 					gl.glClearColor(bgColorR * myGL256, bgColorG * myGL256, bgColorB * myGL256, bgColorA
