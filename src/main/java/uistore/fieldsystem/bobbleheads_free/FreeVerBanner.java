@@ -41,7 +41,6 @@ public class FreeVerBanner extends Activity {
         IntentFilter filter3 = new IntentFilter(getPackageName()+".BILLING_OPEN");
         registerReceiver(ReceiverB, filter3);
 
-        getApplicationContext();
         wm = (WindowManager)getSystemService(WINDOW_SERVICE);
         display = wm.getDefaultDisplay();
 		width = (int)((display.getWidth() * 0.8));
